@@ -202,17 +202,17 @@ public class CompleteCrafting extends JavaPlugin implements Listener {
 		e.addIngredient(3, Material.RAW_CHICKEN);
 		Bukkit.getServer().addRecipe(e);
 		
-		ItemStack s1 = new ItemStack (Material.SEEDS, 1);
-		ShapelessRecipe s2 = new ShapelessRecipe(s1);
+		ItemStack sd1 = new ItemStack (Material.SEEDS, 1);
+		ShapelessRecipe sd = new ShapelessRecipe(sd1);
 		// Three dirt make one seed. With the grass recipe at 86 that is four dirt per grass block.
-		s2.addIngredient(3, Material.DIRT);
-		Bukkit.getServer().addRecipe(s2);
+		sd.addIngredient(3, Material.DIRT);
+		Bukkit.getServer().addRecipe(sd);
 
-		ItemStack g12 = new ItemStack (Material.GLOWSTONE_DUST, 2);
-		ShapelessRecipe g1 = new ShapelessRecipe (g12);
+		ItemStack gd1 = new ItemStack (Material.GLOWSTONE_DUST, 2);
+		ShapelessRecipe gd = new ShapelessRecipe (gd1);
 		// Three gold nuggets give two glowstone dust.
-		g1.addIngredient(3, Material.GOLD_NUGGET);
-		Bukkit.getServer().addRecipe(g1);
+		gd.addIngredient(3, Material.GOLD_NUGGET);
+		Bukkit.getServer().addRecipe(gd);
     }
     /**
      * The command returns true on every path, so the server never prints its own usage text.
