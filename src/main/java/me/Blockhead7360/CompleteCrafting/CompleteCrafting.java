@@ -13,7 +13,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 /**
  * Plugin main class: registers every custom recipe once in onEnable and answers the
- * /completecrafting command. It is never registered as an event listener in the shown code.
+ * /completecrafting command. It is never registered as an event listener.
  */
 public class CompleteCrafting extends JavaPlugin implements Listener {
     public void onEnable() {
@@ -145,8 +145,7 @@ public class CompleteCrafting extends JavaPlugin implements Listener {
 			
 		ItemStack o1 = new ItemStack (Material.OBSIDIAN, 1);
 		ShapedRecipe o = new ShapedRecipe(o1);
-		// The buckets are consumed as ingredients. The shown code does not hand back the empty
-		// buckets.
+		// The buckets are consumed as ingredients. Nothing hands back the empty buckets.
 		o.shape(new String[] {"CWC", "FLF", "CCC"});
 		o.setIngredient('C', Material.COBBLESTONE);
 		o.setIngredient('W', Material.WATER_BUCKET);
@@ -167,7 +166,7 @@ public class CompleteCrafting extends JavaPlugin implements Listener {
 		ItemStack v1 = new ItemStack (Material.VINE, 1);
 		ShapedRecipe v = new ShapedRecipe(v1);
 		// Each column repeats, so this takes three grass blocks, three ladders and three seeds for
-		// one vine. The grass blocks can come from the recipe at 86.
+		// one vine. The grass blocks can come from the grass recipe above.
 		v.shape(new String[] {"GLS", "GLS", "GLS"});
 		v.setIngredient('G', Material.GRASS);
 		v.setIngredient('L', Material.LADDER);
@@ -204,7 +203,7 @@ public class CompleteCrafting extends JavaPlugin implements Listener {
 		
 		ItemStack sd1 = new ItemStack (Material.SEEDS, 1);
 		ShapelessRecipe sd = new ShapelessRecipe(sd1);
-		// Three dirt make one seed. With the grass recipe at 86 that is four dirt per grass block.
+		// Three dirt make one seed. With the grass recipe above that is four dirt per grass block.
 		sd.addIngredient(3, Material.DIRT);
 		Bukkit.getServer().addRecipe(sd);
 
